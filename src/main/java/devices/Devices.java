@@ -17,6 +17,12 @@ public class Devices{
 				
 		});
 		
+		//start the RC522 module reader when asked for it
+		if(args.length > 0 && args[0].equals("rc522")){
+			new RFID_RC522().th.start();
+			return;
+		}
+		
 		//start the EM-18 module reader
 		RFID_EM18 r= new RFID_EM18();
 		// The EM-18 constructor sleeps two seconds before this start, so the loopback listener

@@ -1,0 +1,7 @@
+package qi.arduino;
+
+// Told of each card code that RFID receives.
+public interface CardListener
+{
+	void cardScanned(String string);
+}
