@@ -32,7 +32,7 @@ public class RFID
 				// ends.
 				stayConnected(socket);
 			}
-		}catch(Exception e){}	
+		}catch(Exception e){e.printStackTrace();}	
 	}
 	
 	void stayConnected(Socket socket){

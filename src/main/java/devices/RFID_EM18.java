@@ -38,9 +38,10 @@ public class RFID_EM18
 				int l = fin.available();
 				byte[]b = new byte[l];
 				fin.read(b);
-				// The file content becomes the port name as it is; if the file cannot be read,
-				// com14 stays.
-				com = new String(b);
+				fin.close();
+				// The file content, without surrounding spaces and line ends, becomes the port
+				// name; if the file cannot be read, com14 stays.
+				com = new String(b).trim();
 			}catch(Exception e){}
 			monitor(com);
 		}
@@ -62,15 +63,15 @@ public class RFID_EM18
 					if(in  == null){
 						continue;
 					}
-					recievedValue = "";
 					byte[]b=new byte[in.available()];
 					if(b.length > 0){
 						in.read(b);
 						recievedValue = recievedValue+ new String(b).trim();
-						// Only reads of at least 12 characters after trimming are sent on; shorter
-						// reads are dropped, not joined.
+						// Reads are joined until they hold at least 12 characters after trimming,
+						// which are then sent on.
 						if(recievedValue.length() >= 12){
 							transmit(recievedValue);
+							recievedValue = "";
 						}
 					}
 					}catch(Exception e){e.printStackTrace();}

@@ -37,7 +37,8 @@ public class RFID_RC522
 				int l = fin.available();
 				byte[]b = new byte[l];
 				fin.read(b);
-				com = new String(b);
+				fin.close();
+				com = new String(b).trim();
 			}catch(Exception e){}
 			monitor(com);
 		}
@@ -45,7 +46,9 @@ public class RFID_RC522
 	
 	void monitor(String comport){
 		SerialPort port = SerialPort.getCommPort(comport);
-		port.openPort();
+		if(!port.openPort()){
+			return;
+		}
 		InputStream in = port.getInputStream();
 		port.getOutputStream();
 		String str = "";
@@ -55,7 +58,8 @@ public class RFID_RC522
 				// Any exception in an iteration is ignored, and polling resumes after 100 ms.
 				Thread.sleep(100);
 				{
-					recievedValue = "";
+					// Reads are joined until transmit sends data that holds S and E and empties
+					// recievedValue.
 					byte[]b=new byte[in.available()];
 					if(b.length > 0){
 						in.read(b);
@@ -75,7 +79,7 @@ public class RFID_RC522
 	void transmit(String data){
 		System.out.println("Data is =["+data+"]");
 		// This module's data must already carry both S and E markers; anything without them is
-		// dropped.
+		// not sent yet.
 		if(!(data.contains("S") && data.contains("E"))){
 			return ;
 		}

@@ -1,7 +1,6 @@
 package devices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -52,21 +51,21 @@ public class RFIDTest
 	}
 	
 	@Test
-	public void em18SendsOnlyCodesOfTwelveCharacters() throws Exception{
+	public void em18JoinsReadsUntilTheyHoldTwelveCharacters() throws Exception{
 		listen(3102);
 		OutputStream module = module();
 		RFID_EM18 r = new RFID_EM18();
 		r.port = 3102;
 		r.th.start();
 		Thread.sleep(1000);
-		send(module, "12345");
-		Thread.sleep(500);
-		send(module, "123456789012");
+		send(module, "123456");
+		assertEquals(null, codes.poll(500, TimeUnit.MILLISECONDS));
+		send(module, "789012");
 		assertEquals("S123456789012E", codes.poll(5, TimeUnit.SECONDS));
 	}
 	
 	@Test
-	public void devicesStartsRC522ReaderThatPassesOnlyFramedData() throws Exception{
+	public void devicesStartsRC522ReaderThatJoinsReadsUntilTheyHoldSAndE() throws Exception{
 		PrintStream console = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
@@ -75,17 +74,16 @@ public class RFIDTest
 			OutputStream module = module();
 			Devices.main(new String[]{"rc522"});
 			Thread.sleep(1000);
-			send(module, "12345");
-			for(int i = 0; i < 100 && !out.toString().contains("Data is =[12345]"); i++)
+			send(module, "S83A");
+			for(int i = 0; i < 100 && !out.toString().contains("Data is =[S83A]"); i++)
 				Thread.sleep(50);
-			send(module, "S83A1B2C3E");
+			send(module, "1B2C3E");
 			for(int i = 0; i < 100 && !out.toString().contains("S = S83A1B2C3E"); i++)
 				Thread.sleep(50);
 		}finally{
 			System.setOut(console);
 		}
 		assertTrue(out.toString(), out.toString().contains("S = S83A1B2C3E"));
-		assertFalse(out.toString().contains("C = 12345"));
 	}
 	
 }
