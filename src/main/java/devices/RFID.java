@@ -49,7 +49,9 @@ public class RFID
 					// listener.
 					if(packet.startsWith("S") && packet.endsWith("E"))
 						recievedCode(packet.trim());
-					packet="";
+					// A frame that has started but not yet ended is kept for the next read.
+					if(!packet.startsWith("S") || packet.endsWith("E"))
+						packet="";
 				}
 				Thread.sleep(50);
 			}

@@ -39,14 +39,14 @@ public class RFIDTest
 	}
 	
 	@Test
-	public void receiverPassesOnlyFramedCodes() throws Exception{
+	public void receiverPassesOnlyFramedCodesJoinedAcrossReads() throws Exception{
 		listen(3101);
 		OutputStream sender = new Socket("localhost", 3101).getOutputStream();
 		send(sender, "X12345E");
 		Thread.sleep(300);
-		send(sender, "S12345");
-		Thread.sleep(300);
-		send(sender, "SABC123E");
+		send(sender, "SABC");
+		assertEquals(null, codes.poll(300, TimeUnit.MILLISECONDS));
+		send(sender, "123E");
 		assertEquals("SABC123E", codes.poll(5, TimeUnit.SECONDS));
 	}
 	
