@@ -54,8 +54,6 @@ public class RFID_EM18
 		{
 			if(port.openPort()){
 				InputStream in = port.getInputStream();
-				port.getOutputStream();
-				String str = "";
 				while(true){
 					try
 					{

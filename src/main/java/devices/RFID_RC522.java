@@ -50,8 +50,6 @@ public class RFID_RC522
 			return;
 		}
 		InputStream in = port.getInputStream();
-		port.getOutputStream();
-		String str = "";
 		while(true){
 			try
 			{
