@@ -55,15 +55,13 @@ public class RFID_RC522
 			{
 				// Any exception in an iteration is ignored, and polling resumes after 100 ms.
 				Thread.sleep(100);
-				{
-					// Reads are joined until transmit sends data that holds S and E and empties
-					// recievedValue.
-					byte[]b=new byte[in.available()];
-					if(b.length > 0){
-						in.read(b);
-						recievedValue = recievedValue+ new String(b).trim();
-						transmit(recievedValue);
-					}
+				// Reads are joined until transmit sends data that holds S and E and empties
+				// recievedValue.
+				byte[]b=new byte[in.available()];
+				if(b.length > 0){
+					in.read(b);
+					recievedValue = recievedValue+ new String(b).trim();
+					transmit(recievedValue);
 				}
 			}catch(Exception e){}
 		}
