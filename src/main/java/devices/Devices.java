@@ -10,9 +10,9 @@ public class Devices{
 			
 				
 			@Override
-			public void cardScanned(String string)
+			public void cardScanned(String code)
 			{
-				System.out.println("S = "+string); // prints scanned RFID card,
+				System.out.println("S = "+code); // prints scanned RFID card,
 			}
 				
 		});

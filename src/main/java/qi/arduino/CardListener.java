@@ -3,5 +3,5 @@ package qi.arduino;
 // Told of each card code that RFID receives.
 public interface CardListener
 {
-	void cardScanned(String string);
+	void cardScanned(String code);
 }
